@@ -1,10 +1,10 @@
 package utiles;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -180,6 +180,7 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
         } catch (OutOfMemoryError er) {
             bHayResultado = false;
         }
+        bTodoOK = bHayResultado;
     }
 
     private void escribeTexto() {
@@ -301,18 +302,15 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
     }
 
     private void setImageVisible(File f) {
-        ContentValues values = new ContentValues();
-        values.put( MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() );
-        values.put( MediaStore.Images.Media.MIME_TYPE, "image/png" );
-        // Setting DATA to the path registers the file in the media store so galleries list it.
-        values.put( MediaStore.MediaColumns.DATA,f.toString());
-        mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media scanner registers the file in the media store so galleries list it; since
+        // Android 10 the store refuses an insert that sets the DATA path.
+        MediaScannerConnection.scanFile(mContext, new String[]{f.toString()}, new String[]{"image/png"}, null);
     }
 
     public File dameFile(String sBaseDirectory, String sFileName, Boolean bDeleteIfExists, Boolean bCreateDir){
         File muestra;
-        // Both paths sit under the public Pictures folder. mkdir creates only the last level, so a
-        // nested sBaseDirectory needs its parent to exist.
+        // Both paths sit under the public Pictures folder; mkdirs creates a nested sBaseDirectory
+        // with its parents.
         File muestrapath = new File (Environment.getExternalStoragePublicDirectory
             (Environment.DIRECTORY_PICTURES),"");
         File muestrapathdefinitivo = new File(Environment.getExternalStoragePublicDirectory
@@ -323,7 +321,7 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
                 muestrapath.mkdir();
             }
             if (!muestrapathdefinitivo.exists()) /**si el directorio no existe lo creamos*/ {
-                muestrapathdefinitivo.mkdir();
+                muestrapathdefinitivo.mkdirs();
             }
         }
 

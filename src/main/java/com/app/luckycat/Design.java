@@ -345,7 +345,7 @@ public class Design extends Activity {
      */
     private void CargaInterstitial_admob() {
     	            	
-    	if (g.bMostrarADMOB) {
+    	if (g.bMostrarADMOB && !bEsPremium) {
     		g.ADMOB_INTERST.displayInterstitial();
     		// The next interstitial is loaded right after one is shown, so that a later pass has
     		// one ready.
@@ -562,7 +562,7 @@ public class Design extends Activity {
     	mergeImg mergeImg = new mergeImg(miContexto, sNombreFile, sToogle, 
     											sFrase,
     											rl, 
-    											null,
+    											ll_SplashGenerando,
 	    										bEsPremium,
 	    										iTipo,
 	    										iSzImage_W,

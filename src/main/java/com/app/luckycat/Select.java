@@ -134,6 +134,8 @@ public class Select extends Activity implements accessBD.interfaceOyente_accessB
     	cargaPie();
     	
     	ajustaControles();
+
+    	politicaCookiesPubli();
     }
 
 	
@@ -279,6 +281,20 @@ public class Select extends Activity implements accessBD.interfaceOyente_accessB
 				miContexto.startActivity(intentApps); 		
 			}
 		});		
+
+		TextView opc_sobre = (TextView) rlMenu.findViewById(R.id.opc_sobre);
+
+		//EVENTOS
+		opc_sobre.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v) 
+			{
+				grales.toggleView(miContexto, rlMenu, View.INVISIBLE, false, true);
+
+				miContexto.startActivity(new Intent(miContexto, WebActivity.class));
+			}
+		});
 		
 		RelativeLayout contenedor = (RelativeLayout) findViewById(R.id.rl_Menu);
 		contenedor.addView(rlMenu);

@@ -45,7 +45,7 @@ public class Splash extends Activity implements accessBD.interfaceOyente_accessB
 //PLUS	
     Boolean bEsPremium = false;
     Boolean bConfigFullImg = false;
-    Boolean bConfigAgua = false;
+    Boolean bConfigAgua = true;
     Boolean bConfigPubli = true;
     
     String sPrecio = "";

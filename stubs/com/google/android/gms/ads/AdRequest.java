@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK's AdRequest: an empty request; no ad network is asked.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

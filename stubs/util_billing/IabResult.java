@@ -1,0 +1,20 @@
+// Part of the billing stand-in (see IabHelper): the outcome of a billing call.
+package util_billing;
+
+public class IabResult {
+    final int mResponse;
+    final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+}
