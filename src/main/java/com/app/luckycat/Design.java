@@ -341,7 +341,8 @@ public class Design extends Activity {
 	
     /**
      * The flag is flipped and the counter reset after each pass. Since click_Publi sets the flag
-     * to true just before calling this, it always ends up false afterwards.
+     * to true just before calling this, it always ends up false afterwards. Premium users never
+     * reach the interstitial, which Select creates only for other users.
      */
     private void CargaInterstitial_admob() {
     	            	

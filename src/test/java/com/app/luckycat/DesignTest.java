@@ -121,7 +121,9 @@ public class DesignTest {
 
     private Intent share(Design d, int icon) {
         d.findViewById(icon).performClick();
+        assertEquals("creating", View.VISIBLE, d.findViewById(R.id.ll_generandoEmociones).getVisibility());
         AppHost.idle();
+        assertEquals(View.GONE, d.findViewById(R.id.ll_generandoEmociones).getVisibility());
         Intent chooser = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
@@ -238,6 +240,7 @@ public class DesignTest {
         new bd_2(ctx).updateConfig(ctx, "1", true, "");
         Design d = openDesign();
         assertEquals(View.GONE, d.findViewById(R.id.ll_control_pie).getVisibility());
+        assertNull("no offer", d.findViewById(R.id.bComprar));
         globals.getInstance().iContaClicks_PUBLI = globals.getInstance().iTotClicks_PUBLI;
         d.findViewById(R.id.ico_info).performClick();
         assertEquals(0, interstitialsShown());
