@@ -17,8 +17,6 @@ public class IabHelper {
 
     private static final Map<String, Purchase> sRecordedPurchases = new HashMap<String, Purchase>();
 
-    boolean mDisposed = false;
-
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
     }
@@ -36,26 +34,26 @@ public class IabHelper {
 
     /** For tests only: the store now holds a purchase of sku with that payload. */
     public static void recordPurchase(String sku, String developerPayload) {
-        sRecordedPurchases.put(sku, new Purchase(sku, developerPayload));
+        sRecordedPurchases.put(sku, new Purchase(developerPayload));
     }
 
     public void enableDebugLogging(boolean enable) {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     QueryInventoryFinishedListener listener) {
         Inventory inv = new Inventory();
         inv.mPurchaseMap.putAll(sRecordedPurchases);
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refreshed."), inv);
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), inv);
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid."), null);
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), null);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -63,6 +61,5 @@ public class IabHelper {
     }
 
     public void dispose() {
-        mDisposed = true;
     }
 }

@@ -3,11 +3,9 @@ package util_billing;
 
 public class IabResult {
     final int mResponse;
-    final String mMessage;
 
-    public IabResult(int response, String message) {
+    public IabResult(int response) {
         mResponse = response;
-        mMessage = message;
     }
 
     public boolean isSuccess() {

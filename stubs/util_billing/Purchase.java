@@ -2,11 +2,9 @@
 package util_billing;
 
 public class Purchase {
-    final String mSku;
     final String mDeveloperPayload;
 
-    Purchase(String sku, String developerPayload) {
-        mSku = sku;
+    Purchase(String developerPayload) {
         mDeveloperPayload = developerPayload;
     }
 
