@@ -11,7 +11,6 @@ import defines.general;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -325,14 +324,13 @@ public class bd_2 extends SQLiteOpenHelper {
 
 
     /**
-     * With bEsRandom, a count of 5 gives an id in 1..5; an empty table makes nextInt(0) throw, and
-     * an empty count string makes parseInt throw.
+     * With bEsRandom, SQLite picks one of the rows that exist, whatever their ids; an empty table
+     * gives "".
      */
     public static String sDameFrase(Context contexto, String item, Boolean bEsRandom) {
         String frase         =  "";
         if (bEsRandom){
-            //los ids empiezan en 1
-            item              =  String.valueOf(new Random().nextInt(Integer.parseInt(sDameNumRegistros(contexto, "luckycat"))) + 1);
+            item              =  "";
         }
         bd_2 bdInstancia = bd_2.getInstance(contexto);
         SQLiteDatabase db = bdInstancia.getReadableDatabase();
@@ -345,6 +343,7 @@ public class bd_2 extends SQLiteOpenHelper {
                 query+=" WHERE "+TB_luckycat_ID+" = ?";
                 args = new String[]{String.valueOf(item)};
             }
+            if (bEsRandom) query += " ORDER BY RANDOM() LIMIT 1";
             Cursor c = db.rawQuery(query, args);
             if (c != null) {
                 if (c.getCount() > 0) {

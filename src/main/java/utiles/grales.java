@@ -39,9 +39,9 @@ public class grales {
     public static int iDameScreenWidth(Display display) {
         int isx;
         int sdkVersion = Build.VERSION.SDK_INT;
-        // Above API 11 the width comes from Display.getSize into a Point, and older levels use
+        // From API 13 the width comes from Display.getSize into a Point, and older levels use
         // getWidth; both give pixels.
-        if(sdkVersion > 11) {
+        if(sdkVersion > 12) {
             Point point = new Point();
             display.getSize(point);
             isx = point.x;
@@ -55,7 +55,7 @@ public class grales {
         int isy;
         int sdkVersion = Build.VERSION.SDK_INT;
         // Same split as iDameScreenWidth, reading the height.
-        if(sdkVersion > 11) {
+        if(sdkVersion > 12) {
             Point point = new Point();
             display.getSize(point);
             isy = point.y;
@@ -141,10 +141,10 @@ public class grales {
     // -------------------------------------------------------------------------------------------------------------
     public static String sDameURLImg(String sImg, String sNombre, Boolean bSeleccionado, Boolean b_jpg){
         if(bSeleccionado == true){
-            sImg += "_sel";
+            sNombre += "_sel";
         }
-        // The result is the jpg or png base, then sNombre, then the matching extension; sImg does
-        // not take part in it.
+        // The result is the jpg or png base, then sNombre (with _sel when selected), then the
+        // matching extension; sImg does not take part in it.
         return (b_jpg ? general.sURL_Imgs_jpg : general.sURL_Imgs_png) + sNombre + (b_jpg ? ".jpg" : ".png");
     }
 // -------------------------------------------------------------------------------------------------------------
@@ -166,6 +166,7 @@ public class grales {
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         ll.setPadding(2,2,2,2);
+        ll.setId(iCodId);
 
         return ll;
     }

@@ -115,8 +115,8 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
 
             } else if(iTipoMerge > 2) {
 // compartir en WhatsApp o cualquier otra red social
-                if (Build.VERSION.SDK_INT >= 26) {
-                    // From API 26 a content Uri is built through FileProvider. The authority must
+                if (Build.VERSION.SDK_INT >= 24) {
+                    // From API 24 a content Uri is built through FileProvider. The authority must
                     // match the provider declared for the app.
                     Uri imageUri = FileProvider.getUriForFile(mContext, "com.app.luckycat.provider", file_temp_Share);
                     grales.cargaCompartir(mContext, imageUri, sImgName, (iTipoMerge==3 ? false : true));
@@ -240,16 +240,14 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
             Bitmap imagenF = Bitmap.createScaledBitmap(imagenOr, iAnchoDef, iAltoDef, false);
 // ahora calculamos el top
             int top2;
-            // A shorter text is centred vertically in the band before the offset is added and the
-            // whole top is scaled by H/800.
+            // A shorter text is centred vertically in the band, already in pixels, and the base
+            // top is scaled by H/800 before it is added.
             if(iAltoDef < iAltoMax){
                 top2 = ((iAltoMax - iAltoDef) / 2);
             } else {
                 top2 =0;
             }
-            top2 += iTop_Txt;
-
-            top2 = (iImgSizePx_H * top2) / 800;
+            top2 += (iImgSizePx_H * iTop_Txt) / 800;
 
             // Centred horizontally: a width of 1000 at 80% gives a left of 100.
             int left2 = (iImgSizePx_W - (((iImgSizePx_W * iDesc)/100))) / 2 ; // (iAnchoImgPreview - iAnchoTxt) / 2;   // left

@@ -46,6 +46,7 @@ public class bd_2Test {
         AppHost.freshProcess();
         bd_2 bd = bd_2.getInstance(ctx);
         assertEquals(1, (int) bd.iDameId(bd, bd.getReadableDatabase()));
+        assertEquals("no phrases yet", "", bd_2.sDameFrase(ctx, "", true));
         assertFalse(bd.insertaFrases("[{\"frase\":\"a\",\"tipo\":1},{\"frase\":\"b\",\"tipo\":1},{\"frase\":\"c\",\"tipo\":2}]"));
         assertEquals("3", bd_2.sDameNumRegistros(ctx, bd_2.TB_luckycat));
         assertEquals("b", bd_2.sDameFrase(ctx, "2", false));
@@ -55,9 +56,11 @@ public class bd_2Test {
         bd.deleteluckycat(ctx, 2);
         assertEquals("2", bd_2.sDameNumRegistros(ctx, bd_2.TB_luckycat));
         assertEquals("", bd_2.sDameFrase(ctx, "2", false));
+        bd.deleteluckycat(ctx, 1);
+        assertEquals("a random phrase is one that is left", "c", bd_2.sDameFrase(ctx, "", true));
 
         assertTrue("bad JSON is an error", bd.insertaFrases("not json"));
-        assertEquals("the old phrases stay", "2", bd_2.sDameNumRegistros(ctx, bd_2.TB_luckycat));
+        assertEquals("the old phrases stay", "1", bd_2.sDameNumRegistros(ctx, bd_2.TB_luckycat));
 
         bd.BorrarDB_Datos(bd.getWritableDatabase());
         assertEquals(10000, (int) bd.iDameId(bd, bd.getReadableDatabase()));

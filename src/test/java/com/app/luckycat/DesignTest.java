@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import utiles.MemoryCache;
 
@@ -149,6 +151,18 @@ public class DesignTest {
         assertEquals(cat.getPixel(5, 5), merged.getPixel(5, 5));
         assertTrue("the phrase", hasWhite(merged));
         assertNotEquals("the watermark", cat.getPixel(250, 295), merged.getPixel(250, 295));
+    }
+
+    @Test
+    public void shareOnApi24GivesAContentUriToo() {
+        Design d = openDesign();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            Uri uri = share(d, R.id.ico_content_share).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+            assertEquals("com.app.luckycat.provider", uri.getAuthority());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
