@@ -89,9 +89,9 @@ public class accessBD implements AsyncReader.interfaceOyenteLector {
 
     public void cargaDatosInicio(){
         // The two empty strings are passed to doInBackground, which never reads its params.
-        String[] matrizDrogas = {"",""};
+        String[] parametros = {"",""};
         // Each call starts a new task, and its result reaches listeners through this object.
-        lector = (AsyncReader) new AsyncReader(this, miContexto).execute(matrizDrogas);
+        lector = (AsyncReader) new AsyncReader(this, miContexto).execute(parametros);
     }
 
 }

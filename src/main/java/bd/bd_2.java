@@ -135,7 +135,7 @@ public class bd_2 extends SQLiteOpenHelper {
             } else {
                 return false; //NO EXISTE COLUMNA EN TABLA
             }
-        } catch (Exception Exception) {
+        } catch (Exception e) {
             return false;
         }
     }

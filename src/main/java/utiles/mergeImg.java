@@ -49,10 +49,10 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
     Boolean bTodoOK = true;
 
     /**
-     * iszwalto_px is the output width and iszalto_px the output height, both used for laying out
+     * iszancho_px is the output width and iszalto_px the output height, both used for laying out
      * the text.
      */
-    public mergeImg (Context context, String sImageFileName, String sImageName, String sFraseTexto, RelativeLayout rl_Contenedor,  LinearLayout ll_contenedor_splash, Boolean bestpremium, int itipomerge, int iszwalto_px, int iszalto_px) {
+    public mergeImg (Context context, String sImageFileName, String sImageName, String sFraseTexto, RelativeLayout rl_Contenedor,  LinearLayout ll_contenedor_splash, Boolean bestpremium, int itipomerge, int iszancho_px, int iszalto_px) {
     mContext = context;
     sFileName = sImageFileName;
     sImgName = sImageName;
@@ -64,7 +64,7 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
 
     iTipoMerge = itipomerge;
 
-    iImgSizePx_W = iszwalto_px;
+    iImgSizePx_W = iszancho_px;
     iImgSizePx_H = iszalto_px;
 }
     /**
@@ -258,18 +258,18 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
         }
 // -----------------
 // ahora añadimos la marca de agua
-        incrustaMargaDeAgua();
+        incrustaMarcaDeAgua();
 // -----------------
     }
 
-    private void incrustaMargaDeAgua() {
+    private void incrustaMarcaDeAgua() {
 
         // The watermark is drawn last and unscaled at the origin, so it sits on top of everything.
         int idImg = mContext.getResources().getIdentifier("ivImg_agua", "id", mContext.getPackageName()); // solicitamos la marca de agua
-        ImageView ivTxt = rl_ContenedorImagen.findViewById(idImg);
+        ImageView ivAgua = rl_ContenedorImagen.findViewById(idImg);
 
-        if (ivTxt != null) {
-            Bitmap imagenF = ((BitmapDrawable)ivTxt.getDrawable()).getBitmap();
+        if (ivAgua != null) {
+            Bitmap imagenF = ((BitmapDrawable)ivAgua.getDrawable()).getBitmap();
             if(imagenF != null) {
                 cComboImageFinal.drawBitmap(imagenF, 0, 0, null);
             }

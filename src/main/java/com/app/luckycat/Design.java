@@ -218,13 +218,11 @@ public class Design extends Activity {
      * of 2, so 108px becomes 54dp.
      */
     public int pxToDp(int px) {
-    	int dpToPx = Math.round(px/(getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));        
-    	return dpToPx;
+    	return Math.round(px/(getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
     } 
 
     public int dpToPx(int dp) {
-    	int pxToDp = Math.round(dp*(getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));        
-    	return pxToDp;
+    	return Math.round(dp*(getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
     } 
     
 	private void eventosPie() {
@@ -506,20 +504,18 @@ public class Design extends Activity {
         tv.setVisibility(View.GONE);	
     }
     
-   	private void generaImgViewFromTxt(ImageView imgViewFrase, TextView tv, int iHAltura, int iHAnchura){
-    	imgViewFrase.setImageBitmap(loadBitmapFromView(tv, iHAltura, iHAnchura));
+   	private void generaImgViewFromTxt(ImageView imgViewFrase, TextView tv, int iAnchura, int iAltura){
+    	imgViewFrase.setImageBitmap(loadBitmapFromView(tv, iAnchura, iAltura));
     	imgViewFrase.setVisibility(View.VISIBLE);	
     }
     
     /**
      * The first size argument becomes the bitmap and layout width and the second the height.
-     * generaImgViewFromTxt passes width first and then height, whatever the parameter names
-     * suggest.
      */
-    public Bitmap loadBitmapFromView(TextView tv, int iHAltura, int iHAnchura) {
-        Bitmap b = Bitmap.createBitmap(iHAltura, iHAnchura, Bitmap.Config.ARGB_8888);
+    public Bitmap loadBitmapFromView(TextView tv, int iAnchura, int iAltura) {
+        Bitmap b = Bitmap.createBitmap(iAnchura, iAltura, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        tv.layout(0, 0, iHAltura, iHAnchura);
+        tv.layout(0, 0, iAnchura, iAltura);
         tv.draw(c);
         return b;
     }
@@ -551,7 +547,7 @@ public class Design extends Activity {
   	 * iTipo selects the action: 2 downloads, 3 shares, 4 sends through WhatsApp. mergeImg builds
   	 * the file from the container and the current phrase.
   	 */
-  	private void createImg(String sToogle,
+  	private void createImg(String sImageName,
 						  int iTipo){
   		 
   		sNombreFile = utilesGrales.sDameNameImgFile(s_Ini_DESIGNER, 1);
@@ -560,7 +556,7 @@ public class Design extends Activity {
 
   		ll_SplashGenerando = (LinearLayout) findViewById(R.id.ll_generandoEmociones);
   		
-    	mergeImg mergeImg = new mergeImg(miContexto, sNombreFile, sToogle, 
+    	mergeImg mergeImg = new mergeImg(miContexto, sNombreFile, sImageName, 
     											sFrase,
     											rl, 
     											ll_SplashGenerando,
