@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -49,7 +50,7 @@ public class AsyncReader extends AsyncTask<String, Void, String> {
             if (!bError){
                 response = "OK";
             }else{
-                response = "ERROR";;
+                response = "ERROR";
             }
         } catch (Exception e) {
         } catch (Throwable e) {
@@ -77,14 +78,14 @@ public class AsyncReader extends AsyncTask<String, Void, String> {
     //*************AQUI LAS MISIONES ASINCRONAS**************
     //******************************************************
 
-    private java.lang.Boolean primeraCarga() throws java.io.IOException, java.lang.Exception {
+    private Boolean primeraCarga() throws IOException, Exception {
         // estado is never set to true here, so this method returns false (no error) whenever it
         // finishes.
-        java.lang.Boolean estado = false;
+        Boolean estado = false;
         try {
-            java.lang.Boolean bESPA = false;
-            java.lang.Boolean bPOR = false;
-            String idioma = java.util.Locale.getDefault().getDisplayLanguage();
+            Boolean bESPA = false;
+            Boolean bPOR = false;
+            String idioma = Locale.getDefault().getDisplayLanguage();
             // The display language is taken from the default locale, so the match depends on the
             // language names that locale reports.
             if (idioma.toLowerCase().startsWith("esp")) {

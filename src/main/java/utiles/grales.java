@@ -204,7 +204,7 @@ public class grales {
     public static void salirEdicion(final Context miContexto, Boolean bConfirmar, final Boolean bEsPremium){
         // With confirmation, navigation happens only on OK; Cancel just closes the dialog.
         if (bConfirmar==true) {
-            AlertDialog.Builder builder = new AlertDialog.Builder((Activity) miContexto);
+            AlertDialog.Builder builder = new AlertDialog.Builder(miContexto);
             builder.setTitle(miContexto.getString(R.string.tit_msg_confirmacionSalir));
             builder.setMessage(miContexto.getString(R.string.msg_quieresSalir));
 
@@ -229,7 +229,7 @@ public class grales {
     // -------------------------------------------------------------------------------------------------------------
     public static void showMsg(Context miContexto, String sTitulo) {
         // The dialog has a title but no buttons, so it is dismissed with back or an outside touch.
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) miContexto);
+        AlertDialog.Builder builder = new AlertDialog.Builder(miContexto);
         builder.setTitle(sTitulo);
         builder.show();
     }

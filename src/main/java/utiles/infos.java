@@ -36,7 +36,7 @@ public class infos {
 
         // The display name is in the default locale's own language, so it starts with "esp" for
         // Spanish and "por" for Portuguese. Only the Spanish flag changes the chosen image.
-        String sIdioma = java.util.Locale.getDefault().getDisplayLanguage();
+        String sIdioma = Locale.getDefault().getDisplayLanguage();
         bEsSpanish = sIdioma.toLowerCase().startsWith("esp");
         if(bEsSpanish==false){
             bEsPortugues = sIdioma.toLowerCase().startsWith("por");
@@ -46,9 +46,9 @@ public class infos {
 
         RelativeLayout rlInfo = (RelativeLayout) viewInflada.findViewById(R.id.rlInfo);
         ImageView ivInfo = (ImageView) viewInflada.findViewById(R.id.ivInfo);
-        ivInfo.getLayoutParams().width =(int) (iAnchoPantalla_px);
+        ivInfo.getLayoutParams().width = iAnchoPantalla_px;
         // The view keeps a fixed 800:1216 ratio, so 1080 px wide gives 1641 px high.
-        ivInfo.getLayoutParams().height =(int) ((iAnchoPantalla_px * 1216) / 800);
+        ivInfo.getLayoutParams().height = (iAnchoPantalla_px * 1216) / 800;
         ivInfo.requestLayout();
         Button bCerrar = (Button) viewInflada.findViewById(R.id.bCerrar);
 
@@ -74,14 +74,14 @@ public class infos {
         }
 
 
-        int iAncho = utiles.grales.iDameSzImg(miContextoInflada, iAnchoPantalla_px, false, 0, true);
+        int iAncho = grales.iDameSzImg(miContextoInflada, iAnchoPantalla_px, false, 0, true);
         // The loaded bitmap uses an 800:1364 ratio, so 720 gives 1227.
         int iAlto = (iAncho * 1364) / 800;
 
         // getIdentifier returns 0 when no drawable has the name, which is the case when sNombreImg
         // stays empty.
         int idImg = miContextoInflada.getResources().getIdentifier(sNombreImg, "drawable", miContextoInflada.getPackageName());
-        new utiles.cargaImgView_Async(mContexto, ivInfo, null).execute(idImg, null, iAncho, iAlto, false, false, null, false);
+        new cargaImgView_Async(mContexto, ivInfo, null).execute(idImg, null, iAncho, iAlto, false, false, null, false);
 
         bCerrar.setOnClickListener(new View.OnClickListener()   {
             @Override

@@ -119,10 +119,10 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
                     // From API 24 a content Uri is built through FileProvider. The authority must
                     // match the provider declared for the app.
                     Uri imageUri = FileProvider.getUriForFile(mContext, "com.app.luckycat.provider", file_temp_Share);
-                    grales.cargaCompartir(mContext, imageUri, sImgName, (iTipoMerge==3 ? false : true));
+                    grales.cargaCompartir(mContext, imageUri, sImgName, iTipoMerge != 3);
                 } else {
                     Uri imageUri = Uri.fromFile(file_temp_Share);
-                    grales.cargaCompartir(mContext, imageUri, sImgName, (iTipoMerge==3 ? false : true));
+                    grales.cargaCompartir(mContext, imageUri, sImgName, iTipoMerge != 3);
                 }
             }
 
@@ -136,7 +136,6 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
     private void createImg() {
         Boolean bHayResultado = true;
 
-        Boolean.valueOf((iTipoMerge == 1 ? true : false));
         try {
             // This canvas is replaced below; drawing needs a mutable bitmap, which bImagen
             // provides.

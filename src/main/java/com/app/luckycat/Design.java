@@ -415,7 +415,7 @@ public class Design extends Activity {
     			iSzImage_H,
     			false,
     			false,
-    			(Bitmap) null,
+    			null,
     			false);
 	}
     
@@ -472,7 +472,7 @@ public class Design extends Activity {
         	
         	tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, iSizeTexto);
         	tv.setMaxWidth(iScreenWidth * 100/100);
-        	tv.setShadowLayer((float) 1, (float) 2, (float) 2, Color.parseColor("#000000"));
+        	tv.setShadowLayer(1, 2, 2, Color.parseColor("#000000"));
         	tv.setText(sFrase.toUpperCase());
         	tv.setTypeface(moyko_font);
         	tv.setTextColor(Color.parseColor("#ffffff"));
@@ -528,12 +528,12 @@ public class Design extends Activity {
     	if (!bEsPremium && bConfigMarcaAgua) {
 	    	int iResIDAgua = miContexto.getResources().getIdentifier("app_agua", "drawable", miContexto.getPackageName());
 	    	
-	    	cargaImgView_Async cImgViewAgua = new cargaImgView_Async(miContexto, ivImg_agua, (ProgressBar) null);
+	    	cargaImgView_Async cImgViewAgua = new cargaImgView_Async(miContexto, ivImg_agua, null);
 	
-	    	cImgViewAgua.execute(iResIDAgua, (String) null, iSzImage_W, iSzImage_H,
+	    	cImgViewAgua.execute(iResIDAgua, null, iSzImage_W, iSzImage_H,
 	    			false,
 	    			false,
-	    			(Bitmap) null,
+	    			null,
 	    			false);
     	}
     	else {

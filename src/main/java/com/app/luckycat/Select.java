@@ -331,7 +331,7 @@ public class Select extends Activity implements accessBD.interfaceOyente_accessB
 		//Tamaño imagen
 		int iImg_Width = (int) (iScreenWidth * 0.7);
 		ivFondo.getLayoutParams().width = iImg_Width;
-		ivFondo.getLayoutParams().height = (int) (iImg_Width * 1216 / 800);
+		ivFondo.getLayoutParams().height = iImg_Width * 1216 / 800;
 		ivFondo.requestLayout();
 		
 		//carga img
