@@ -124,7 +124,7 @@ public class AsyncReader extends AsyncTask<String, Void, String> {
 
             int response = urlConnection.getResponseCode();    //PETICION
             // Any status other than 200, redirects included, yields null rather than a body.
-            if (response != 200) {
+            if (response != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             in = urlConnection.getInputStream();

@@ -41,7 +41,7 @@ public class grales {
         int sdkVersion = Build.VERSION.SDK_INT;
         // From API 13 the width comes from Display.getSize into a Point, and older levels use
         // getWidth; both give pixels.
-        if(sdkVersion > 12) {
+        if(sdkVersion > Build.VERSION_CODES.HONEYCOMB_MR1) {
             Point point = new Point();
             display.getSize(point);
             isx = point.x;
@@ -55,7 +55,7 @@ public class grales {
         int isy;
         int sdkVersion = Build.VERSION.SDK_INT;
         // Same split as iDameScreenWidth, reading the height.
-        if(sdkVersion > 12) {
+        if(sdkVersion > Build.VERSION_CODES.HONEYCOMB_MR1) {
             Point point = new Point();
             display.getSize(point);
             isy = point.y;

@@ -115,7 +115,7 @@ public class mergeImg extends AsyncTask<String , Void ,String> {
 
             } else if(iTipoMerge > 2) {
 // compartir en WhatsApp o cualquier otra red social
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // From API 24 a content Uri is built through FileProvider. The authority must
                     // match the provider declared for the app.
                     Uri imageUri = FileProvider.getUriForFile(mContext, "com.app.luckycat.provider", file_temp_Share);

@@ -472,10 +472,10 @@ public class Design extends Activity {
         	
         	tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, iSizeTexto);
         	tv.setMaxWidth(iScreenWidth * 100/100);
-        	tv.setShadowLayer(1, 2, 2, Color.parseColor("#000000"));
+        	tv.setShadowLayer(1, 2, 2, Color.BLACK);
         	tv.setText(sFrase.toUpperCase());
         	tv.setTypeface(moyko_font);
-        	tv.setTextColor(Color.parseColor("#ffffff"));
+        	tv.setTextColor(Color.WHITE);
         	tv.setVisibility(View.VISIBLE);
         	tv.setGravity(Gravity.CENTER);
 

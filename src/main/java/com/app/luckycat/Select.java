@@ -77,7 +77,7 @@ public class Select extends Activity implements accessBD.interfaceOyente_accessB
 
         //Generales
 	    miContexto = this;	    	
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		ActionBar bar = getActionBar();
     		bar.hide();
     	}
@@ -142,7 +142,7 @@ public class Select extends Activity implements accessBD.interfaceOyente_accessB
 //--------------------------------------------------------------------------------------------------	
 	private void politicaCookiesPubli() 
 	{
-		final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+		final SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
 		
 		// Para mostrar la ventada solo en la primera ejecución.
 		if (settings.getBoolean("isFirstRun", true)) 

@@ -63,7 +63,7 @@ public class Splash extends Activity implements accessBD.interfaceOyente_accessB
         //Contexto
 	    miContexto = this;	 	
 	    
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		ActionBar bar = getActionBar();
     		bar.hide();
     	} 

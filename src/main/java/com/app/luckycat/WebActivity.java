@@ -33,7 +33,7 @@ public class WebActivity extends Activity
         //Generales
 	    miContexto = this;	    	
         
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		ActionBar bar = getActionBar();
     		bar.hide();
     	} 
