@@ -184,7 +184,7 @@ public class Design extends Activity {
 
 		// Free height is what remains of the screen after the status bar, action bar, header,
 		// image and icon row. The footer gets this space.
-		int iTamanyoLibre = iScreenHeight - statusHeight - actionBarHeight - iAltoCabecera - 0 - (iImgSzHeight) - 
+		int iTamanyoLibre = iScreenHeight - statusHeight - actionBarHeight - iAltoCabecera - iImgSzHeight - 
 				(int) miContexto.getResources().getDimension(R.dimen.ico_height);
 		
 		//Altura mínima 54dp
