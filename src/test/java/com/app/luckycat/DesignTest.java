@@ -156,12 +156,13 @@ public class DesignTest {
     @Test
     public void shareOnApi24GivesAContentUriToo() {
         Design d = openDesign();
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
         try {
             Uri uri = share(d, R.id.ico_content_share).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
             assertEquals("com.app.luckycat.provider", uri.getAuthority());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
